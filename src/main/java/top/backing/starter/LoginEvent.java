@@ -1,0 +1,4 @@
+package top.backing.starter;
+
+public class LoginEvent {
+}
