@@ -501,7 +501,7 @@ public class IndexFragment extends BaseFragment {
      * Priority 1 runs this before subscribers with the default priority 0. It only acts while a
      * popup is showing.
      */
-    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
+    @Subscribe(priority = 1, threadMode = ThreadMode.POSTING)
     @SuppressWarnings("unused")
     public void onBackPressed(BackPressedEvent event) {
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
