@@ -129,7 +129,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
 
     private Context mContext;
     private String id;
-    private static MallDetailVO detailVO;
+    private MallDetailVO detailVO;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
