@@ -12,22 +12,22 @@ import butterknife.internal.Utils;
 
 import top.backing.starter.R;
 
-public class ShopDetailActivity_ViewBinding implements Unbinder {
-    private ShopDetailActivity target;
+public class ShopDetailActivityV2_ViewBinding implements Unbinder {
+    private ShopDetailActivityV2 target;
 
     private View viewBtnFavor;
     private View viewBtnChat;
     private View viewBtnSubscribe;
 
     @UiThread
-    public ShopDetailActivity_ViewBinding(ShopDetailActivity target) {
+    public ShopDetailActivityV2_ViewBinding(ShopDetailActivityV2 target) {
         // Searches the whole window, so the content view must already be set or a required view
         // lookup throws.
         this(target, target.getWindow().getDecorView());
     }
 
     @UiThread
-    public ShopDetailActivity_ViewBinding(final ShopDetailActivity target, View source) {
+    public ShopDetailActivityV2_ViewBinding(final ShopDetailActivityV2 target, View source) {
         this.target = target;
 
         View view;
@@ -68,7 +68,7 @@ public class ShopDetailActivity_ViewBinding implements Unbinder {
     @Override
     @CallSuper
     public void unbind() {
-        ShopDetailActivity target = this.target;
+        ShopDetailActivityV2 target = this.target;
         // A second unbind() finds target already null and throws, so each binding can be released
         // only once.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
