@@ -17,6 +17,8 @@ import top.backing.starter.mall.MallItemVO;
 import top.backing.starter.mall.QueryParams;
 import top.backing.starter.map.MapCountItem;
 import top.backing.starter.map.PoiVO;
+import top.backing.starter.service.FavorListActivity;
+import top.backing.starter.service.PutInActivity;
 import top.backing.starter.shopdetail.ShopDetailVO;
 
 /**
@@ -66,4 +68,13 @@ public interface Api {
 
     @POST("shop/unfavor")
     Observable<ApiResult<Void>> unFavorShop(@Query("id") String id);
+
+    @POST("puton")
+    Observable<ApiResult<Void>> puton(@Body PutInActivity.PutInBody body);
+
+    @GET("favor/hopsca")
+    Observable<ApiResult<List<FavorListActivity.FavorItem>>> favoredMallList();
+
+    @GET("favor/shop")
+    Observable<ApiResult<List<FavorListActivity.FavorItem>>> favoredShopList();
 }
