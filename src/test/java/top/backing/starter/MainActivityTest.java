@@ -24,7 +24,7 @@ import top.backing.starter.service.ServiceFragment;
 public class MainActivityTest {
 
     /** The tabs in order; only tab {@code shown} is visible. */
-    static void assertTabs(MainActivity activity, int shown) {
+    public static void assertTabs(MainActivity activity, int shown) {
         shadowOf(Looper.getMainLooper()).idle();
         List<Fragment> tabs = activity.getSupportFragmentManager().getFragments();
         Class<?>[] classes = {IndexFragment.class, MallListFragment.class, MapFragment.class, ServiceFragment.class};

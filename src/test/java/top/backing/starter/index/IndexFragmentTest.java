@@ -39,7 +39,7 @@ import top.backing.starter.mall.MallDetailActivityV2;
 import top.backing.starter.mall.SearchResultActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1000dp")
+@Config(qualifiers = "h1400dp")
 public class IndexFragmentTest {
     private MainActivity activity;
     private View home;
