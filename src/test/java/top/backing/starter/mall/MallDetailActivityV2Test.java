@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.PieChart;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
 import java.time.Duration;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import top.backing.component.GalleryActivity;
 import top.backing.retrofit.TokenProvider;
+import top.backing.starter.App;
 import top.backing.starter.LoginEvent;
 import top.backing.starter.R;
 import top.backing.starter.TestSupport;
@@ -89,6 +92,12 @@ public class MallDetailActivityV2Test {
         MallDetailActivityV2 a = open("1");
         assertEquals("观前天街", text(a.findViewById(R.id.title)));
         assertEquals("3张", text(a.findViewById(R.id.tv_count)));
+        assertEquals("城市超市,天街影城", text(a.findViewById(R.id.tv_shops)));
+        assertEquals(5, ((PieChart) a.findViewById(R.id.pie_chart)).getData().getDataSet().getEntryCount());
+        assertEquals(View.GONE, a.findViewById(R.id.tv_title).getVisibility());
+        ((AppBarLayout) a.findViewById(R.id.app_bar_layout)).setExpanded(false, false);
+        later();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_title).getVisibility());
         assertEquals(3, ((ViewPager) a.findViewById(R.id.view_pager)).getAdapter().getCount());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.smart_tab)).getChildAt(0);
         assertEquals(6, tabs.getChildCount());
@@ -136,9 +145,15 @@ public class MallDetailActivityV2Test {
         later();
         click(a.findViewById(R.id.btn_favor));
         TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(collected());
         later();
         click(a.findViewById(R.id.btn_favor));
         TestSupport.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(collected());
+    }
+
+    private static boolean collected() {
+        return App.getApi().hopscaInfo("1").toBlocking().first().getData().isCollected();
     }
 
     @Test
