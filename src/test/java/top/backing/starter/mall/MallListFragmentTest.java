@@ -83,8 +83,9 @@ public class MallListFragmentTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static void pick(PopupWindow popup, int listId, int position) {
+    private static void pick(PopupWindow popup, int listId, int position) throws Exception {
         ListView lv = popup.getContentView().findViewById(listId);
+        TestSupport.waitFor(() -> lv.getAdapter() != null);
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
     }
 
