@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import top.backing.starter.R;
+import top.backing.starter.SearchActivity;
 import top.backing.starter.TestSupport;
 import top.backing.starter.index.SelectedQueryEvent;
 
@@ -165,6 +166,13 @@ public class MallListFragmentTest {
             assertEquals(icons[i], shadowOf(f.btn_sort.getDrawable()).getCreatedFromResId());
         }
         assertEquals("按单价由低到高", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchButtonOpensSearch() {
+        f.btn_search.performClick();
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(f.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
