@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,11 +32,10 @@ public class FavorListActivityTest {
                 .getView().findViewById(R.id.base_list_view);
     }
 
-    /** Checks the page's one row shows the name and opens the page of the id. */
     private void checkRow(int page, String name, Class<?> detail, String id) throws Exception {
         ListView list = list(page);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
-        android.view.View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(0, null, list);
         assertEquals(name, ((TextView) row.findViewById(R.id.title)).getText().toString());
         row.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -49,7 +49,6 @@ public class FavorListActivityTest {
         App.getApi().favorMall("2").toBlocking().first();
         App.getApi().favorShop("101").toBlocking().first();
         activity = Robolectric.buildActivity(FavorListActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
 
         checkRow(0, "玄妙广场", MallDetailActivityV2.class, "2");
         activity.findViewById(R.id.btn_shop).performClick();
