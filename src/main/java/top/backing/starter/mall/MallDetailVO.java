@@ -256,17 +256,10 @@ public class MallDetailVO implements Serializable {
         }
     }
 
-    public static class Count implements Serializable {
-        private String name;
-        private int count;
-
-        public String getName() {
-            return name;
-        }
-
-        public int getCount() {
-            return count;
-        }
+    /**
+     * A 业态 count of the statistics: the same pair as a tab.
+     */
+    public static class Count extends SelectionItem {
     }
 
     public static class Consumption implements Serializable {
