@@ -340,7 +340,9 @@ public class ApiServer {
         if (pois == null) {
             throw new Fail(1, "未知的周边类型");
         }
-        List<Poi> sorted = new ArrayList<>(pois);
+        // The same 3 km as the nearby counts of the mall's page.
+        List<Poi> sorted = pois.stream().filter(p -> metres(lat, lng, p.lat, p.lng) <= NEARBY_METRES)
+                .collect(Collectors.toList());
         sorted.sort(Comparator.comparingDouble(p -> metres(lat, lng, p.lat, p.lng)));
         return page(sorted, empty(page) ? 1 : Integer.parseInt(page)).stream()
                 .map(p -> map("name", p.name, "address", p.address,
@@ -371,7 +373,7 @@ public class ApiServer {
                 for (Shop s : matching(q, m)) {
                     items.add(map("id", s.id, "level", 3, "name", s.name, "count", 1, "lat", m.lat, "lng", m.lng,
                             "photo", url(s.photo), "hopscaName", m.name, "track", m.track,
-                            "areaOfUse", String.valueOf(s.area)));
+                            "price", String.valueOf(s.rent)));
                 }
             }
         }
@@ -407,9 +409,10 @@ public class ApiServer {
                 .collect(Collectors.toList());
     }
 
-    /** A mall's price: its lowest shop rent (元/㎡/月). */
+    /** A mall's price, "首层 ¥…起": the lowest rent (元/㎡/月) of its 1F shops, or of all its shops when none is 1F. */
     private int price(Mall m) {
-        return m.shops.stream().mapToInt(s -> s.rent).min().orElse(0);
+        List<Shop> ground = m.shops.stream().filter(s -> s.name.startsWith("1F-")).collect(Collectors.toList());
+        return (ground.isEmpty() ? m.shops : ground).stream().mapToInt(s -> s.rent).min().orElse(0);
     }
 
     /** "first" or "first-second" against a pair such as district and area, or line and station. */

@@ -67,14 +67,15 @@ public abstract class BaseFragment extends Fragment {
         return rootView;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        unbinder.unbind();
-    }
-
+    /**
+     * The views stay bound until here, after the subclass's own onDestroy has used them.
+     */
     @Override
     public void onDestroy() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         if (registered) {
             EventBus.getDefault().unregister(this);
             registered = false;

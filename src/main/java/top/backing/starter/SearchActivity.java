@@ -1,7 +1,10 @@
 package top.backing.starter;
 
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import top.backing.base.BaseActivity;
 import top.backing.listener.NoRepeatClickListener;
@@ -9,7 +12,7 @@ import top.backing.starter.mall.QueryParams;
 import top.backing.starter.mall.SearchResultActivity;
 
 /**
- * A keyword box: 搜索 opens the malls matching the keyword.
+ * A keyword box: 搜索 or the keyboard's search key opens the malls matching the keyword.
  */
 public class SearchActivity extends BaseActivity {
 
@@ -32,6 +35,13 @@ public class SearchActivity extends BaseActivity {
                 QueryParams params = new QueryParams();
                 params.setKeyword(etKeyword.getText().toString().trim());
                 to(SearchResultActivity.class, params);
+            }
+        });
+        // The keyboard's search key searches as the button does.
+        etKeyword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                return actionId == EditorInfo.IME_ACTION_SEARCH && findViewById(R.id.btn_search).performClick();
             }
         });
     }

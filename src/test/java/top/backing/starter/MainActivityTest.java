@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import top.backing.starter.index.IndexFragment;
 import top.backing.starter.mall.MallListFragment;
@@ -47,5 +48,13 @@ public class MainActivityTest {
         activity.findViewById(R.id.tab_service).performClick();
         assertTabs(activity, 3);
         assertTrue(activity.findViewById(R.id.tab_service).isSelected());
+    }
+
+    @Test
+    public void closesWithoutException() {
+        TestSupport.server();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().finish();
+        controller.pause().stop().destroy();
     }
 }

@@ -382,6 +382,8 @@ public class MallDetailActivityV2 extends AppCompatActivity {
             // This copies at most the first 6 shops into a new list, so later clear and addAll
             // calls change dataSrc and never shopItems.
             final ArrayList<MallDetailVO.ShopItem> dataSrc = new ArrayList<>(shopItems.size() > 6 ? shopItems.subList(0, 6) : shopItems);
+            // The shops of the selected 业态 tab. The "more" row counts and appends only these.
+            final ArrayList<MallDetailVO.ShopItem> tabShops = new ArrayList<>(shopItems);
             final RecyclerView.Adapter adapter = new RecyclerView.Adapter<KViewHolder>() {
                 @NonNull
                 @Override
@@ -392,7 +394,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
                 @Override
                 public int getItemViewType(int position) {
                     // Any position past the loaded shops is the "more" button row. getItemCount
-                    // adds that one extra row only while fewer shops are loaded than exist.
+                    // adds that one extra row only while fewer shops are loaded than the tab has.
                     return position >= dataSrc.size() ? R.layout.partial_common_btn_more : R.layout.mall_detail_shop_item;
                 }
 
@@ -407,8 +409,8 @@ public class MallDetailActivityV2 extends AppCompatActivity {
                                 // continuing from the current end of dataSrc.
                                 int count = dataSrc.size();
                                 count += 6;
-                                count = count >= shopItems.size() ? shopItems.size() : count;
-                                dataSrc.addAll(shopItems.subList(dataSrc.size(), count));
+                                count = count >= tabShops.size() ? tabShops.size() : count;
+                                dataSrc.addAll(tabShops.subList(dataSrc.size(), count));
                                 notifyDataSetChanged();
                             }
                         });
@@ -445,7 +447,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
                     int size = dataSrc.size();
                     // With 14 shops there are 6 rows plus the button. One tap gives 12 plus the
                     // button, and a second tap gives 14 with no button.
-                    return size < shopItems.size() ? size + 1 : size;
+                    return size < tabShops.size() ? size + 1 : size;
                 }
             };
             recyclerView.setAdapter(adapter);
@@ -456,16 +458,18 @@ public class MallDetailActivityV2 extends AppCompatActivity {
                     // A tab named "全部业态" restores every shop with no cap of 6. Any other tab keeps
                     // only shops whose format exactly equals the tab name.
                     dataSrc.clear();
+                    tabShops.clear();
                     String name = formats.get(position).getName();
                     if ("全部业态".equals(name)) {
-                        dataSrc.addAll(shopItems);
+                        tabShops.addAll(shopItems);
                     } else {
                         for (MallDetailVO.ShopItem item: shopItems) {
                             if (name.equals(item.getFormat())) {
-                                dataSrc.add(item);
+                                tabShops.add(item);
                             }
                         }
                     }
+                    dataSrc.addAll(tabShops);
                     adapter.notifyDataSetChanged();
                 }
             });

@@ -14,7 +14,8 @@ public class MapCountItem {
     private String photo;
     private String hopscaName;
     private String track;
-    private String areaOfUse;
+    /** A shop's rent (元/㎡/月), at level 3. */
+    private String price;
 
     public String getId() {
         return id;
@@ -52,7 +53,7 @@ public class MapCountItem {
         return track;
     }
 
-    public String getAreaOfUse() {
-        return areaOfUse;
+    public String getPrice() {
+        return price;
     }
 }

@@ -443,9 +443,9 @@ public class MapFragment extends BaseFragment {
                             toast(StringHandler.isEmpty(msg) ? "请求失败" : msg);
                             return;
                         }
-                        // An empty result returns before render(), so the markers from the
-                        // previous query stay on the map.
+                        // An empty result clears the markers of the previous query.
                         if (CollectionUtil.isEmpty(result.getData())) {
+                            tencentMap.clear();
                             return;
                         }
 
@@ -551,7 +551,7 @@ public class MapFragment extends BaseFragment {
             titleTextView.setText(StringHandler.avoidNull(shop.getName()));
             tv_address.setText(StringHandler.avoidNull(shop.getHopscaName()));
             tv_desc.setText(StringHandler.avoidNull(shop.getTrack()));
-            tv_price.setText(String.format("¥%s元/㎡/月", shop.getAreaOfUse()));
+            tv_price.setText(String.format("¥%s元/㎡/月", shop.getPrice()));
 
             contentView.setOnClickListener(new NoRepeatClickListener() {
                 @Override

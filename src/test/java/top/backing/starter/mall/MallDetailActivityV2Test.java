@@ -117,6 +117,7 @@ public class MallDetailActivityV2Test {
         tabs.getChildAt(1).performClick();
         assertEquals("餐饮", text(row(shops, 0).findViewById(R.id.tv_usage)));
         assertEquals("餐饮", text(row(shops, 1).findViewById(R.id.tv_usage)));
+        assertEquals(2, shops.getAdapter().getItemCount());
         tabs.getChildAt(0).performClick();
         assertEquals(7, shops.getAdapter().getItemCount());
         assertEquals("零售", text(row(shops, 1).findViewById(R.id.tv_usage)));

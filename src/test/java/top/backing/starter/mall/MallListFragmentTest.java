@@ -128,17 +128,17 @@ public class MallListFragmentTest {
         waitRows(6);
         assertEquals("娱乐", f.btn_more.getText().toString());
 
-        pick(open(f.btn_price), R.id.list_view, 1);
-        waitRows(2);
-        assertEquals(Arrays.asList("木渎新天地", "元和广场"), names());
-        assertEquals("¥0-100", f.btn_price.getText().toString());
+        pick(open(f.btn_price), R.id.list_view, 2);
+        waitRows(3);
+        assertEquals(Arrays.asList("石路国际", "木渎新天地", "元和广场"), names());
+        assertEquals("¥100-200", f.btn_price.getText().toString());
 
         PopupWindow size = open(f.btn_size);
         ((EditText) size.getContentView().findViewById(R.id.range_min)).setText("300");
         ((EditText) size.getContentView().findViewById(R.id.range_max)).setText("500");
         size.getContentView().findViewById(R.id.btn_submit).performClick();
-        waitRows(1);
-        assertEquals("元和广场", names().get(0));
+        waitRows(2);
+        assertEquals(Arrays.asList("石路国际", "元和广场"), names());
         assertEquals("300-500㎡", f.btn_size.getText().toString());
     }
 
@@ -157,7 +157,7 @@ public class MallListFragmentTest {
         scrollToEnd();
         waitRows(12);
         int[] icons = {R.drawable.ic_sort_desc, R.drawable.ic_sort_asc, R.drawable.ic_sort_grey};
-        String[] firsts = {"玄妙广场", "木渎新天地", "观前天街"};
+        String[] firsts = {"湖西中心", "木渎古镇坊", "观前天街"};
         for (int i = 0; i < 3; i++) {
             Thread.sleep(350);
             f.btn_sort.performClick();

@@ -59,6 +59,7 @@ public class MapFragmentTest {
         marker("1F-01").getView().performClick();
         PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("1F-01", ((TextView) preview.getContentView().findViewById(R.id.title)).getText().toString());
+        assertEquals("¥260元/㎡/月", ((TextView) preview.getContentView().findViewById(R.id.tv_price)).getText().toString());
         preview.getContentView().performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopDetailActivityV2.class.getName(), next.getComponent().getClassName());
@@ -105,6 +106,10 @@ public class MapFragmentTest {
             TestSupport.waitFor(() -> total() == 59);
             assertEquals(label, button.getText().toString());
         }
+        choose((TextView) activity.findViewById(R.id.btn_type), R.id.list_view, "社区商业");
+        TestSupport.waitFor(() -> total() == 10);
+        choose((TextView) activity.findViewById(R.id.btn_price), R.id.list_view, "200-400");
+        TestSupport.waitFor(() -> map.getMarkers().isEmpty());
     }
 
     private void choose(TextView button, int list, String option) throws Exception {
