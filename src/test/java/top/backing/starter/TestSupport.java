@@ -37,6 +37,14 @@ public class TestSupport {
         }
     }
 
+    /** Waits up to a second for an answer to reach the main looper, then runs it. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs in as the login popup does: captcha, the code the server printed, login, token kept. */
     public static void login(String phone) {
         server();

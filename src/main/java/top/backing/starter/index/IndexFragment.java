@@ -488,7 +488,7 @@ public class IndexFragment extends BaseFragment {
                         mPopupWindow.dismiss();
                     }
                 });
-                mPopupWindow.setAnimationStyle(R.anim.mq_message_form_enter);
+                mPopupWindow.setAnimationStyle(R.style.DropDownAnimation);
                 // Dismissing the popup, whether by choosing an item, by back press or by touching
                 // outside, schedules the bar's shrink.
                 mPopupWindow.setOnDismissListener(dismissListener);

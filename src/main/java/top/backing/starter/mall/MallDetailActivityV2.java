@@ -61,6 +61,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -130,6 +131,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
     private Context mContext;
     private String id;
     private MallDetailVO detailVO;
+    private Subscription subscription;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -227,7 +229,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
     }
     
     private void fetchData() {
-        App.getApi().hopscaInfo(id)
+        subscription = App.getApi().hopscaInfo(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SimpleSubscriber<ApiResult<MallDetailVO>>() {
@@ -768,7 +770,10 @@ public class MallDetailActivityV2 extends AppCompatActivity {
     @OnClick(R.id.btn_favor)
     public void onFavor(final TextView v) {
         // Removing a favourite needs no login check, while adding one goes through isLogin(),
-        // which may show the login popup instead.
+        // which may show the login popup instead. Nothing happens until the detail has loaded.
+        if (detailVO == null) {
+            return;
+        }
         if (detailVO.isCollected()) {
             App.getApi().unFavorMall(id).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -817,7 +822,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
     //客服
     @OnClick(R.id.btn_chat)
     public void onChat() {
-        if (isLogin()) {
+        if (detailVO != null && isLogin()) {
             new ContactPopupWindow(mContext) {
                 @Override
                 protected void onChatClick() {
@@ -932,5 +937,14 @@ public class MallDetailActivityV2 extends AppCompatActivity {
         // Results are forwarded so UMShareAPI can finish the share flow it started from this
         // activity.
         UMShareAPI.get(this).onActivityResult(requestCode,resultCode,data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A detail still on its way is dropped, so no view of the finished page is touched.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

@@ -23,6 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -74,6 +75,10 @@ public class MallListFragment extends BaseFragment {
    */
   private boolean canLoadMore = true;
   private boolean pending;
+  /**
+   * The request that is out, dropped when a new query starts or the fragment goes.
+   */
+  private Subscription subscription;
 
   private View mFooterView;
 
@@ -359,7 +364,10 @@ public class MallListFragment extends BaseFragment {
 
   private void fetchData() {
     // pending is set before the request so the scroll listener cannot start a second one.
-    // canLoadMore is reset so a new query can page again.
+    // canLoadMore is reset so a new query can page again. An earlier query's answer is dropped.
+    if (subscription != null) {
+      subscription.unsubscribe();
+    }
     pending = true;
     canLoadMore = true;
     empty_view.setVisibility(View.GONE);
@@ -367,7 +375,7 @@ public class MallListFragment extends BaseFragment {
     // A coordinate of exactly 0 is treated as unknown and sent as null.
     params.setLat(App.Lat == 0 ? null : String.valueOf(App.Lat));
     params.setLng(App.Lng == 0 ? null : String.valueOf(App.Lng));
-    App.getApi().query(params)
+    subscription = App.getApi().query(params)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Subscriber<ApiResult<ArrayList<MallItemVO>>>() {
@@ -379,6 +387,13 @@ public class MallListFragment extends BaseFragment {
 
           @Override public void onError(Throwable e) {
             pending = false;
+            swipeRefreshLayout.setRefreshing(false);
+            mFooterView.setVisibility(View.GONE);
+            // The failed page is asked for again by the next scroll.
+            if (params.getPage() > 1) {
+              params.setPage(params.getPage() - 1);
+            }
+            toast("请求失败");
           }
 
           @Override public void onNext(ApiResult<ArrayList<MallItemVO>> result) {
@@ -413,5 +428,12 @@ public class MallListFragment extends BaseFragment {
             }
           }
         });
+  }
+
+  @Override public void onDestroy() {
+    if (subscription != null) {
+      subscription.unsubscribe();
+    }
+    super.onDestroy();
   }
 }

@@ -30,6 +30,7 @@ import java.util.List;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import top.backing.base.BaseActivity;
 import top.backing.base.BasePopupWindow;
@@ -41,6 +42,7 @@ import top.backing.retrofit.SimpleSubscriber;
 import top.backing.starter.App;
 import top.backing.starter.R;
 import top.backing.starter.map.PoiVO;
+import top.backing.util.CollectionUtil;
 import top.backing.util.StringHandler;
 
 /**
@@ -55,6 +57,10 @@ public class MallMapActivity extends BaseActivity {
   MallDetailVO detailVO;
 
   private TencentMap mTencentMap;
+  /**
+   * The poi requests, dropped when the page goes.
+   */
+  private final CompositeSubscription subscriptions = new CompositeSubscription();
 
   @Override
   protected int bindLayout() {
@@ -181,7 +187,7 @@ public class MallMapActivity extends BaseActivity {
           item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              fetchData("housing", new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
+              fetchData("housing", 1, new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
                 @Override
                 public void onNext(ApiResult<List<PoiVO>> res) {
                   super.onNext(res);
@@ -205,7 +211,7 @@ public class MallMapActivity extends BaseActivity {
           item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              fetchData("office", new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
+              fetchData("office", 1, new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
                 @Override
                 public void onNext(ApiResult<List<PoiVO>> res) {
                   super.onNext(res);
@@ -227,7 +233,7 @@ public class MallMapActivity extends BaseActivity {
           item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              fetchData("busandsubway", new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
+              fetchData("busandsubway", 1, new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
                 @Override
                 public void onNext(ApiResult<List<PoiVO>> res) {
                   super.onNext(res);
@@ -249,15 +255,14 @@ public class MallMapActivity extends BaseActivity {
           item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              fetchData("hospitalandschool", new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
-                Subscriber subscriber = this;
-
+              fetchData("hospitalandschool", 1, new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
                 @Override
                 public void onNext(ApiResult<List<PoiVO>> res) {
                   super.onNext(res);
                   // Records the last scroll position so the idle check below can tell whether the
                   // end of the list is visible.
                   DataListPopup popup = new DataListPopup(that) {
+                    int page = 1;
                     int firstVisibleItem;
                     int visibleItemCount;
                     int totalItemCount;
@@ -279,12 +284,22 @@ public class MallMapActivity extends BaseActivity {
 
                       if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         // When the list stops with its last item visible, the listener is removed
-                        // so this fires only once per popup. The same request is then sent again,
-                        // and its onNext opens another popup.
+                        // while the next page loads. Its rows are appended to this popup, and a
+                        // non-empty page puts the listener back for the page after.
                         if ((firstVisibleItem + visibleItemCount) >= totalItemCount) {
                           //滑到底部
+                          final AbsListView.OnScrollListener listener = this;
                           list_view.setOnScrollListener(null);
-                          fetchData("hospitalandschool", subscriber);
+                          fetchData("hospitalandschool", ++page, new SimpleSubscriber<ApiResult<List<PoiVO>>>() {
+                            @Override
+                            public void onNext(ApiResult<List<PoiVO>> more) {
+                              super.onNext(more);
+                              if (!CollectionUtil.isEmpty(more.getData())) {
+                                setData(more.getData());
+                                list_view.setOnScrollListener(listener);
+                              }
+                            }
+                          });
                         }
                       }
                     }
@@ -307,17 +322,23 @@ public class MallMapActivity extends BaseActivity {
 
 
   /**
-   * Always requests page 1 around the mall's coordinates. Results arrive on the main thread, so
+   * Requests the given page around the mall's coordinates. Results arrive on the main thread, so
    * the subscriber can update views.
    */
-  private void fetchData(final String type, final Subscriber subscriber) {
+  private void fetchData(final String type, final int page, final Subscriber subscriber) {
     MallDetailVO.BasicInfo basic = detailVO.getBasic();
-    App.getApi().poi(type,
+    subscriptions.add(App.getApi().poi(type,
         basic.getLongitude(), basic.getLatitude(),
-        1)
+        page)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(subscriber);
+        .subscribe(subscriber));
+  }
+
+  @Override
+  protected void onDestroy() {
+    subscriptions.unsubscribe();
+    super.onDestroy();
   }
 
   private void showPopupWindow() {

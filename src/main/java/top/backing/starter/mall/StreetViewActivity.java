@@ -28,9 +28,9 @@ public class StreetViewActivity extends BaseActivity {
     protected void getParams(Intent intent) {
         super.getParams(intent);
         mDetailVO = (MallDetailVO) intent.getSerializableExtra("PARAMS_DATA");
-        MallDetailVO.BasicInfo basicInfo = mDetailVO.getBasic();
+        MallDetailVO.BasicInfo basicInfo = null == mDetailVO ? null : mDetailVO.getBasic();
         if (null != basicInfo) {
-            // Without basic info, lat and lng stay 0.
+            // Without the extra or its basic info, lat and lng stay 0.
             lat = Double.parseDouble(basicInfo.getLatitude());
             lng = Double.parseDouble(basicInfo.getLongitude());
         }
@@ -47,7 +47,7 @@ public class StreetViewActivity extends BaseActivity {
 
     @Override
     protected CharSequence getPageName() {
-        return mDetailVO.getBasic().getName();
+        return null == mDetailVO || null == mDetailVO.getBasic() ? null : mDetailVO.getBasic().getName();
     }
 
 }

@@ -32,6 +32,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 import java.text.MessageFormat;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -89,6 +90,7 @@ public class MapFragment extends BaseFragment {
 
     private TencentMap tencentMap;
     private QueryParams params = new QueryParams();
+    private Subscription subscription;
     /**
      * Time of the last accepted filter click. Zero means no click yet, so the first click is never
      * throttled.
@@ -426,8 +428,11 @@ public class MapFragment extends BaseFragment {
 
     private void fetchData() {
         // The request runs on the IO scheduler and the result is handled on the main thread,
-        // because render() touches map and view objects.
-        App.getApi().map(params)
+        // because render() touches map and view objects. An earlier query's answer is dropped.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        subscription = App.getApi().map(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ApiResult<List<MapCountItem>>>() {
@@ -503,7 +508,17 @@ public class MapFragment extends BaseFragment {
 
 
     @Override
+    public void onStop() {
+        mapView.onStop();
+        super.onStop();
+    }
+
+    @Override
     public void onDestroy() {
+        // A request still out is dropped, so nothing renders onto the destroyed map.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         mapView.onDestroy();
         super.onDestroy();
     }

@@ -88,11 +88,14 @@ public class LoginPopupWindow extends BasePopupWindow {
         btn_captcha.setOnClickListener(new NoRepeatClickListener() {
             @Override
             protected void handleClick(final View v) {
-                // The counter restarts at 60 and the button is disabled before getCaptcha runs its
-                // phone check. The first tick shows 59, and the button re-enables after 60 ticks.
+                // Without a phone number no captcha is asked for and the button stays as it is.
+                // Otherwise the counter restarts at 60 and the button is disabled. The first tick
+                // shows 59, and the button re-enables after 60 ticks.
+                if (!getCaptcha()) {
+                    return;
+                }
                 Constants.SECONDS_REMAIN = 60;
                 v.setEnabled(false);
-                getCaptcha();
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -110,11 +113,11 @@ public class LoginPopupWindow extends BasePopupWindow {
         });
     }
 
-    private void getCaptcha() {
+    private boolean getCaptcha() {
         String phone = et_phone.getText().toString();
         if (StringHandler.isEmpty(phone)) {
             Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
-            return;
+            return false;
         }
         App.getApi().captcha(phone).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ApiResult<Void>>() {
@@ -130,6 +133,7 @@ public class LoginPopupWindow extends BasePopupWindow {
                         }
                     }
                 });
+        return true;
     }
 
     private void login() {

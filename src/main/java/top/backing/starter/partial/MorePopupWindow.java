@@ -89,9 +89,6 @@ public class MorePopupWindow extends top.backing.base.BasePopupWindow {
                         return R.layout.popup_list_item;
                     }
                 };
-                // Only the usage list is attached on arrival, matching the initial USAGE tab.
-                // typeAdapter is attached only by a later type-tab click.
-                lv_opts.setAdapter(usageAdapter);
 
                 typeAdapter = new KBasicAdapter<String>(metaData.getType()) {
                     @Override
@@ -106,6 +103,9 @@ public class MorePopupWindow extends top.backing.base.BasePopupWindow {
                         return R.layout.popup_list_item;
                     }
                 };
+                // The list of the tab shown on arrival is attached, which is the type tab when it
+                // was picked before the data came.
+                lv_opts.setAdapter(TYPE.equals(mFirstSel) ? typeAdapter : usageAdapter);
             }
         });
 

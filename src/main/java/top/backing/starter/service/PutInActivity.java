@@ -112,10 +112,9 @@ public class PutInActivity extends BaseActivity {
                                         TextView text = (TextView) vh.getConvertView();
                                         text.setText(item.getName());
                                         // This marks the district currently shown in tv_area, so
-                                        // reopening the popup highlights the previous choice.
-                                        if (tv_area.getText().equals(item.getName())) {
-                                            text.setSelected(true);
-                                        }
+                                        // reopening the popup highlights the previous choice. A
+                                        // recycled row loses the mark of its earlier district.
+                                        text.setSelected(tv_area.getText().equals(item.getName()));
                                     }
 
                                     @Override

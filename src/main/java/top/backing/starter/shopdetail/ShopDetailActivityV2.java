@@ -26,6 +26,7 @@ import com.umeng.socialize.media.UMMin;
 
 import java.util.HashMap;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
 
     private String id;
     private ShopDetailVO detailVO;
+    private Subscription subscription;
 
     public static void launch(Context context, String id) {
         Intent intent = new Intent(context, ShopDetailActivityV2.class);
@@ -122,7 +124,7 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
                 return detailVO == null ? 0 : ROWS.length;
             }
         });
-        App.getApi().shopInfo(id)
+        subscription = App.getApi().shopInfo(id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ApiResult<ShopDetailVO>>() {
@@ -155,6 +157,9 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
 
     //收藏: adding needs login, removing doesn't
     public void onFavor(final TextView v) {
+        if (detailVO == null) {
+            return;
+        }
         final boolean collected = detailVO.isCollected();
         if (!collected && !isLogin()) {
             return;
@@ -181,7 +186,7 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
 
     //客服
     public void onChat() {
-        if (!isLogin()) {
+        if (detailVO == null || !isLogin()) {
             return;
         }
         new ContactPopupWindow(this) {
@@ -261,5 +266,13 @@ public class ShopDetailActivityV2 extends AppCompatActivity {
 
     private void toast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 }

@@ -133,6 +133,10 @@ public class MallDetailActivityV2Test {
         String phone = "13900000001";
         MallDetailActivityV2 a = open("1");
         click(a.findViewById(R.id.btn_favor));
+        popup(R.id.btn_captcha).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertTrue(popup(R.id.btn_captcha).isEnabled());
+        later();
         ((TextView) popup(R.id.et_phone)).setText(phone);
         popup(R.id.btn_captcha).performClick();
         TestSupport.waitFor(() -> TestSupport.server().captchaOf(phone) != null);
@@ -151,6 +155,16 @@ public class MallDetailActivityV2Test {
         click(a.findViewById(R.id.btn_favor));
         TestSupport.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(collected());
+    }
+
+    @Test
+    public void favourWithoutDetailDoesNothing() throws Exception {
+        TestSupport.server();
+        MallDetailActivityV2 a = Robolectric.buildActivity(MallDetailActivityV2.class,
+                new Intent().putExtra("PARAMS_DATA", "999")).setup().get();
+        TestSupport.settle();
+        click(a.findViewById(R.id.btn_favor));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     private static boolean collected() {

@@ -2,9 +2,11 @@ package top.backing.starter.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -103,6 +105,30 @@ public class MallListFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(f.swipeRefreshLayout)).onRefresh();
         waitRows(10);
         assertEquals("正在加载", footer());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        TestSupport.server().stop();
+        scrollToEnd();
+        TestSupport.waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, ((View) f.listView.findViewById(R.id.tv_load_msg).getParent()).getVisibility());
+        TestSupport.server();
+        scrollToEnd();
+        waitRows(12);
+    }
+
+    @Test
+    public void aNewQueryDropsThePageStillOnItsWay() throws Exception {
+        List<String> first = names();
+        scrollToEnd();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(5);
+        }
+        EventBus.getDefault().post(new SelectedQueryEvent("教育", "200-500"));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertTrue(names().equals(first) || names().equals(Arrays.asList("湖西中心")));
+        waitRows(1);
     }
 
     @Test

@@ -1,11 +1,14 @@
 package top.backing.starter.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -31,12 +35,20 @@ import top.backing.starter.TestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class MallMapActivityTest {
 
-    @Test
-    public void mallMarkerOpensStreetViewAndPoiRowMovesTheMap() throws Exception {
+    private static ActivityController<MallMapActivity> open() {
         TestSupport.server();
         MallDetailVO vo = App.getApi().hopscaInfo("1").toBlocking().first().getData();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MallMapActivity.class).putExtra("PARAMS_DATA", vo);
-        MallMapActivity activity = Robolectric.buildActivity(MallMapActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MallMapActivity.class, intent).setup();
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void mallMarkerOpensStreetViewAndPoiRowMovesTheMap() throws Exception {
+        MallMapActivity activity = open().get();
         TencentMap map = ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map_frag)).getMap();
 
         Marker mall = map.getMarkers().get(0);
@@ -64,5 +76,29 @@ public class MallMapActivityTest {
         List<Marker> markers = map.getMarkers();
         assertEquals(2, markers.size());
         assertEquals(R.drawable.ic_marker_blue, shadowOf(markers.get(1).getView().getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void hospitalListLoadsItsNextPageIntoTheSamePopup() throws Exception {
+        LinearLayout bar = open().get().findViewById(R.id.btm_bar);
+        bar.getChildAt(3).performClick();
+        TestSupport.waitFor(() -> latestPopup() != null);
+        PopupWindow popup = latestPopup();
+        ListView list = popup.getContentView().findViewById(R.id.list_view);
+        assertEquals(10, list.getAdapter().getCount());
+        AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
+        l.onScroll(list, 5, 5, 10);
+        l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 10);
+        assertSame(popup, latestPopup());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerOpensNoPopup() throws Exception {
+        ActivityController<MallMapActivity> controller = open();
+        ((LinearLayout) controller.get().findViewById(R.id.btm_bar)).getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        TestSupport.settle();
+        assertNull(latestPopup());
     }
 }

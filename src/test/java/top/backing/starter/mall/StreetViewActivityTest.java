@@ -1,6 +1,7 @@
 package top.backing.starter.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,5 +28,13 @@ public class StreetViewActivityTest {
 
         assertEquals("街景 31.3123, 120.6272", ((TextView) activity.findViewById(R.id.panorama_view)).getText().toString());
         assertEquals("观前天街", ((TextView) activity.findViewById(R.id.base_title)).getText().toString());
+    }
+
+    @Test
+    public void closesWithoutDetailAndHasNoTitleWithoutBasicInfo() {
+        assertTrue(Robolectric.buildActivity(StreetViewActivity.class).setup().get().isFinishing());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreetViewActivity.class).putExtra("PARAMS_DATA", new MallDetailVO());
+        StreetViewActivity activity = Robolectric.buildActivity(StreetViewActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) activity.findViewById(R.id.base_title)).getText().toString());
     }
 }
