@@ -3,10 +3,13 @@ package top.backing.starter;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.PopupWindow;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 import top.backing.retrofit.TokenProvider;
@@ -37,12 +40,21 @@ public class TestSupport {
         }
     }
 
-    /** Waits up to a second for an answer to reach the main looper, then runs it. */
-    public static void settle() throws InterruptedException {
+    /** Waits up to a second for an answer to reach the main looper, without running it. */
+    public static void awaitAnswer() throws InterruptedException {
         for (int i = 0; i < 50 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(20);
         }
+    }
+
+    /** Waits up to a second for an answer to reach the main looper, then runs it. */
+    public static void settle() throws InterruptedException {
+        awaitAnswer();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Logs in as the login popup does: captcha, the code the server printed, login, token kept. */

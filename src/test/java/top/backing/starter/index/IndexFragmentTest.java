@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import top.backing.starter.App;
@@ -97,10 +96,10 @@ public class IndexFragmentTest {
         home.findViewById(button).performClick();
         TestSupport.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow popup = TestSupport.latestPopup();
             return popup != null && popup.isShowing();
         });
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return TestSupport.latestPopup();
     }
 
     private static void choose(PopupWindow popup, List<String> expected, String item) {

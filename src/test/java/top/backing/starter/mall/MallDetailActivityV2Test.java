@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import top.backing.component.GalleryActivity;
@@ -69,7 +68,7 @@ public class MallDetailActivityV2Test {
     }
 
     private static View popup(int id) {
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow p = TestSupport.latestPopup();
         return p.getContentView().findViewById(id);
     }
 
@@ -164,7 +163,7 @@ public class MallDetailActivityV2Test {
                 new Intent().putExtra("PARAMS_DATA", "999")).setup().get();
         TestSupport.settle();
         click(a.findViewById(R.id.btn_favor));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(TestSupport.latestPopup());
     }
 
     private static boolean collected() {

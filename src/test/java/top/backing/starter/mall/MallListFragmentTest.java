@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AbsListView;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import top.backing.starter.R;
@@ -78,12 +77,8 @@ public class MallListFragmentTest {
     private PopupWindow open(View button) throws Exception {
         Thread.sleep(350);
         button.performClick();
-        TestSupport.waitFor(() -> latestPopup() != null && latestPopup().isShowing());
-        return latestPopup();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestSupport.waitFor(() -> TestSupport.latestPopup() != null && TestSupport.latestPopup().isShowing());
+        return TestSupport.latestPopup();
     }
 
     private static void pick(PopupWindow popup, int listId, int position) throws Exception {
@@ -122,9 +117,7 @@ public class MallListFragmentTest {
     public void aNewQueryDropsThePageStillOnItsWay() throws Exception {
         List<String> first = names();
         scrollToEnd();
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-            Thread.sleep(5);
-        }
+        TestSupport.awaitAnswer();
         EventBus.getDefault().post(new SelectedQueryEvent("教育", "200-500"));
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertTrue(names().equals(first) || names().equals(Arrays.asList("湖西中心")));

@@ -42,10 +42,6 @@ public class MallMapActivityTest {
         return Robolectric.buildActivity(MallMapActivity.class, intent).setup();
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     @Test
     public void mallMarkerOpensStreetViewAndPoiRowMovesTheMap() throws Exception {
         MallMapActivity activity = open().get();
@@ -63,8 +59,8 @@ public class MallMapActivityTest {
         LinearLayout bar = activity.findViewById(R.id.btm_bar);
         assertEquals("小区", ((TextView) ((LinearLayout) bar.getChildAt(0)).getChildAt(0)).getText().toString());
         bar.getChildAt(0).performClick();
-        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestSupport.waitFor(() -> TestSupport.latestPopup() != null);
+        PopupWindow popup = TestSupport.latestPopup();
         ListView list = popup.getContentView().findViewById(R.id.list_view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TextView first = list.getChildAt(0).findViewById(R.id.tv_title);
@@ -82,15 +78,15 @@ public class MallMapActivityTest {
     public void hospitalListLoadsItsNextPageIntoTheSamePopup() throws Exception {
         LinearLayout bar = open().get().findViewById(R.id.btm_bar);
         bar.getChildAt(3).performClick();
-        TestSupport.waitFor(() -> latestPopup() != null);
-        PopupWindow popup = latestPopup();
+        TestSupport.waitFor(() -> TestSupport.latestPopup() != null);
+        PopupWindow popup = TestSupport.latestPopup();
         ListView list = popup.getContentView().findViewById(R.id.list_view);
         assertEquals(10, list.getAdapter().getCount());
         AbsListView.OnScrollListener l = shadowOf(list).getOnScrollListener();
         l.onScroll(list, 5, 5, 10);
         l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         TestSupport.waitFor(() -> list.getAdapter().getCount() > 10);
-        assertSame(popup, latestPopup());
+        assertSame(popup, TestSupport.latestPopup());
     }
 
     @Test
@@ -99,6 +95,6 @@ public class MallMapActivityTest {
         ((LinearLayout) controller.get().findViewById(R.id.btm_bar)).getChildAt(0).performClick();
         controller.pause().stop().destroy();
         TestSupport.settle();
-        assertNull(latestPopup());
+        assertNull(TestSupport.latestPopup());
     }
 }

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import top.backing.starter.R;
 import top.backing.starter.TestSupport;
@@ -57,7 +56,7 @@ public class MapFragmentTest {
         marker("观前天街").getView().performClick();
         await("1F-011 ");
         marker("1F-01").getView().performClick();
-        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow preview = TestSupport.latestPopup();
         assertEquals("1F-01", ((TextView) preview.getContentView().findViewById(R.id.title)).getText().toString());
         assertEquals("¥260元/㎡/月", ((TextView) preview.getContentView().findViewById(R.id.tv_price)).getText().toString());
         preview.getContentView().performClick();
@@ -129,7 +128,7 @@ public class MapFragmentTest {
     }
 
     private ListView list(int id) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = TestSupport.latestPopup();
         return popup == null || !popup.isShowing() ? null : (ListView) popup.getContentView().findViewById(id);
     }
     private void zoom(float zoom) {

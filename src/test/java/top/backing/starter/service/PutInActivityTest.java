@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import top.backing.starter.R;
@@ -58,8 +57,8 @@ public class PutInActivityTest {
         activity = Robolectric.buildActivity(PutInActivity.class).setup().get();
         TextView area = activity.findViewById(R.id.tv_area);
         area.performClick();
-        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestSupport.waitFor(() -> TestSupport.latestPopup() != null);
+        PopupWindow popup = TestSupport.latestPopup();
         ListView list = popup.getContentView().findViewById(R.id.list_view);
         assertEquals("姑苏区", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
         list.performItemClick(null, 1, 1);

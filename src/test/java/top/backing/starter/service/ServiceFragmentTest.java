@@ -50,7 +50,7 @@ public class ServiceFragmentTest {
     }
 
     private PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return TestSupport.latestPopup();
     }
 
     @Test
