@@ -113,8 +113,8 @@ public class IndexFragment extends BaseFragment {
                 // spans the full width and wraps its height.
                 holder.itemView.setLayoutParams(new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, VirtualLayoutManager.LayoutParams.WRAP_CONTENT));
 
-                final TextView btn_usage = (TextView) holder.getSubView(R.id.btn_usage);
-                TextView btn_size = (TextView) holder.getSubView(R.id.btn_size);
+                final TextView btn_usage = holder.getSubView(R.id.btn_usage);
+                TextView btn_size = holder.getSubView(R.id.btn_size);
                 // Re-read on every bind because the header's view can be recreated.
                 // showPopupWindow and the animators use this reference.
                 mSearchBar = holder.getSubView(R.id.home_search_bar);
@@ -260,7 +260,7 @@ public class IndexFragment extends BaseFragment {
             @Override
             public void onBindViewHolder(KViewHolder holder, int position) {
                 super.onBindViewHolder(holder, position);
-                final RecyclerView banner = (RecyclerView) holder.getSubView(R.id.banner);
+                final RecyclerView banner = holder.getSubView(R.id.banner);
                 LinearLayoutManager layout = new LinearLayoutManager(context);
                 layout.setOrientation(LinearLayoutManager.HORIZONTAL);
                 banner.setLayoutManager(layout);
@@ -275,7 +275,7 @@ public class IndexFragment extends BaseFragment {
                         // data is the list handed to cbdAdapter in fetchCBD.
                         final CBDItem item = data.get(position);
 
-                        FrameLayout container = (FrameLayout) holder.getSubView(R.id.container);
+                        FrameLayout container = holder.getSubView(R.id.container);
                         LinearLayout.LayoutParams containerParams = (LinearLayout.LayoutParams) container.getLayoutParams();
                         // Each card is the screen width less 24dp, with a height of width / 1.9.
                         // For example, 1080 px at 3x density gives 1080 − 72 = 1008 px wide and
@@ -289,8 +289,8 @@ public class IndexFragment extends BaseFragment {
                         // Only the first card gets the leading spacer, so the row starts inset
                         // while the cards after it sit side by side.
                         space_left.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
-                        ImageView image = (ImageView) holder.getSubView(R.id.image);
-                        TextView title = (TextView) holder.getSubView(R.id.title);
+                        ImageView image = holder.getSubView(R.id.image);
+                        TextView title = holder.getSubView(R.id.title);
 
                         ImageLoader.get(context, image, item.getImage());
                         title.setText(StringHandler.avoidNull(item.getName()));
@@ -338,9 +338,9 @@ public class IndexFragment extends BaseFragment {
                     holder.getConvertView().setVisibility(View.VISIBLE);
                 }
 
-                ImageView img = (ImageView) holder.getSubView(R.id.img);
-                TextView title = (TextView) holder.getSubView(R.id.title);
-                TextView subtitle = (TextView) holder.getSubView(R.id.subtitle);
+                ImageView img = holder.getSubView(R.id.img);
+                TextView title = holder.getSubView(R.id.title);
+                TextView subtitle = holder.getSubView(R.id.subtitle);
 
                 ImageLoader.get(context, img, item.getImage());
                 title.setText(StringHandler.avoidNull(item.getName()));
@@ -450,7 +450,7 @@ public class IndexFragment extends BaseFragment {
                 // at y = 300 and a 120 px bar give 1500 px.
                 mPopupWindow.setHeight(DisplayUtils.getScreenHeight(context) - locations[1] - mSearchBar.getHeight());
 
-                final KBasicAdapter adapter = new KBasicAdapter<String>() {
+                final KBasicAdapter<String> adapter = new KBasicAdapter<String>() {
                     @Override
                     protected void renderItemView(Context context, KViewHolder holder, int position, String data) {
                         String item = getItem(position);
@@ -481,7 +481,7 @@ public class IndexFragment extends BaseFragment {
                 mPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        String item = (String) adapter.getItem(i);
+                        String item = adapter.getItem(i);
                         // The chosen value becomes the button's text. The search button later
                         // reads these texts as the query.
                         anchorView.setText(item);

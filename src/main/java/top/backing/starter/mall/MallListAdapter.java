@@ -27,11 +27,11 @@ public class MallListAdapter extends KBasicAdapter<MallItemVO> {
     }
     holder.getConvertView().setVisibility(View.VISIBLE);
 
-    final ImageView ivImg = (ImageView) holder.getSubView(R.id.img);
-    TextView tvName = (TextView) holder.getSubView(R.id.title);
-    TextView tvLocation = (TextView) holder.getSubView(R.id.tv_address);
-    TextView tvTrack = (TextView) holder.getSubView(R.id.tv_desc);
-    TextView tvPrice = (TextView) holder.getSubView(R.id.tv_price);
+    final ImageView ivImg = holder.getSubView(R.id.img);
+    TextView tvName = holder.getSubView(R.id.title);
+    TextView tvLocation = holder.getSubView(R.id.tv_address);
+    TextView tvTrack = holder.getSubView(R.id.tv_desc);
+    TextView tvPrice = holder.getSubView(R.id.tv_price);
 
     ImageLoader.get(context, ivImg, item.getImage());
     tvName.setText(StringHandler.avoidNull(item.getName()));

@@ -145,7 +145,7 @@ public class MallListFragment extends BaseFragment {
         // The footer sits at position adapter.getCount(), so this bound keeps footer taps from
         // reading an item.
         if (position >= 0 && position < adapter.getCount()) {
-          MallItemVO item = (MallItemVO) adapter.getItem(position);
+          MallItemVO item = adapter.getItem(position);
           to(MallDetailActivityV2.class, item.getId());
         }
       }

@@ -114,11 +114,11 @@ public class MallMapActivity extends BaseActivity {
       public View getInfoWindow(Marker clicked) {
         if (clicked.equals(marker)) {
           View infoContent = View.inflate(that, R.layout.map_info_window, null);
-          TextView title = (TextView) infoContent.findViewById(R.id.tv_title);
+          TextView title = infoContent.findViewById(R.id.tv_title);
           title.setText(getPageName());
 
           //view监听
-          final TextView btn_street = (TextView) infoContent.findViewById(R.id.btn_street);
+          final TextView btn_street = infoContent.findViewById(R.id.btn_street);
           infoContent.setOnClickListener(new NoRepeatClickListener() {
             @Override
             protected void handleClick(View v) {
@@ -381,9 +381,9 @@ public class MallMapActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-      tv_title = (TextView) (contentView.findViewById(R.id.tv_title));
-      tv_value = (TextView) (contentView.findViewById(R.id.tv_value));
-      list_view = (ListView) (contentView.findViewById(R.id.list_view));
+      tv_title = contentView.findViewById(R.id.tv_title);
+      tv_value = contentView.findViewById(R.id.tv_value);
+      list_view = contentView.findViewById(R.id.list_view);
 
       contentView.findViewById(R.id.btn_close).setOnClickListener(new NoRepeatClickListener() {
         @Override
@@ -403,9 +403,9 @@ public class MallMapActivity extends BaseActivity {
           } else {
             holder.getConvertView().setVisibility(View.VISIBLE);
           }
-          TextView tv_title = (TextView) holder.getSubView(R.id.tv_title);
-          TextView tv_address = (TextView) holder.getSubView(R.id.tv_address);
-          TextView tv_label = (TextView) holder.getSubView(R.id.tv_label);
+          TextView tv_title = holder.getSubView(R.id.tv_title);
+          TextView tv_address = holder.getSubView(R.id.tv_address);
+          TextView tv_label = holder.getSubView(R.id.tv_label);
           holder.getSubView(R.id.expand_wrapper)
               .setVisibility(item.expand ? View.VISIBLE : View.GONE);
 

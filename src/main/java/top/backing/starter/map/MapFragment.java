@@ -475,8 +475,8 @@ public class MapFragment extends BaseFragment {
                 continue;
             }
             View view = View.inflate(context, R.layout.map_info_window_circle, null);
-            TextView titleTextView = (TextView) view.findViewById(R.id.tv_title);
-            TextView tv_count = (TextView) view.findViewById(R.id.tv_count);
+            TextView titleTextView = view.findViewById(R.id.tv_title);
+            TextView tv_count = view.findViewById(R.id.tv_count);
             tv_count.setText(String.valueOf(item.getCount()));
             titleTextView.setText(StringHandler.avoidNull(item.getName()));
             // The inflated view is never attached. The SDK turns it into the marker bitmap.
@@ -555,11 +555,11 @@ public class MapFragment extends BaseFragment {
 
         protected void initView() {
 
-            ImageView img = (ImageView) contentView.findViewById(R.id.img);
-            TextView titleTextView = (TextView) contentView.findViewById(R.id.title);
-            TextView tv_address = (TextView) contentView.findViewById(R.id.tv_address);
-            TextView tv_desc = (TextView) contentView.findViewById(R.id.tv_desc);
-            TextView tv_price = (TextView) contentView.findViewById(R.id.tv_price);
+            ImageView img = contentView.findViewById(R.id.img);
+            TextView titleTextView = contentView.findViewById(R.id.title);
+            TextView tv_address = contentView.findViewById(R.id.tv_address);
+            TextView tv_desc = contentView.findViewById(R.id.tv_desc);
+            TextView tv_price = contentView.findViewById(R.id.tv_price);
             if (!StringHandler.isEmpty(shop.getPhoto())) {
                 ImageLoader.get(context, img, shop.getPhoto());
             }

@@ -76,7 +76,7 @@ public class LocationPopupWindow extends top.backing.base.BasePopupWindow {
     }
 
     private void bind(int listId, Level level, AdapterView.OnItemClickListener listener) {
-        ListView listView = (ListView) contentView.findViewById(listId);
+        ListView listView = contentView.findViewById(listId);
         listView.setAdapter(level);
         listView.setOnItemClickListener(listener);
     }

@@ -58,10 +58,10 @@ public class LoginPopupWindow extends BasePopupWindow {
             }
         }, 10);
 
-        btn_captcha = (Button) contentView.findViewById(R.id.btn_captcha);
-        Button btn_login = (Button) contentView.findViewById(R.id.btn_login);
-        et_phone = (EditText) contentView.findViewById(R.id.et_phone);
-        et_captcha = (EditText) contentView.findViewById(R.id.et_captcha);
+        btn_captcha = contentView.findViewById(R.id.btn_captcha);
+        Button btn_login = contentView.findViewById(R.id.btn_login);
+        et_phone = contentView.findViewById(R.id.et_phone);
+        et_captcha = contentView.findViewById(R.id.et_captcha);
 
         // SECONDS_REMAIN is static, so a countdown started in an earlier instance carries over.
         // The button stays disabled and resumes from the remaining value; with 42 left, it shows

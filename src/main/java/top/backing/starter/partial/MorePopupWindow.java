@@ -30,9 +30,9 @@ public class MorePopupWindow extends top.backing.base.BasePopupWindow {
     public MorePopupWindow(Context context) {
         super(context);
 
-        final TextView btn_usage = (TextView) contentView.findViewById(R.id.btn_usage);
-        final TextView btn_type = (TextView) contentView.findViewById(R.id.btn_type);
-        final ListView lv_opts = (ListView) contentView.findViewById(R.id.list_view);
+        final TextView btn_usage = contentView.findViewById(R.id.btn_usage);
+        final TextView btn_type = contentView.findViewById(R.id.btn_type);
+        final ListView lv_opts = contentView.findViewById(R.id.list_view);
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override

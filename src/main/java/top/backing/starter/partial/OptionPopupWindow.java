@@ -40,7 +40,7 @@ public abstract class OptionPopupWindow extends top.backing.base.BasePopupWindow
 
     @Override
     protected void initView() {
-        final ListView listView = (ListView) contentView.findViewById(R.id.list_view);
+        final ListView listView = contentView.findViewById(R.id.list_view);
         App.getInst().getMeta(new App.MetaDataProvider() {
             @Override
             public void meta(MetaData meta) {

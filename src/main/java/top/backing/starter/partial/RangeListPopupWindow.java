@@ -32,13 +32,13 @@ public class RangeListPopupWindow extends top.backing.base.BasePopupWindow {
         super(context);
         this.selection = "不限";
 
-        mRangeMin = (EditText) contentView.findViewById(R.id.range_min);
+        mRangeMin = contentView.findViewById(R.id.range_min);
         mRangeMin.setHint(hint1);
 
-        mRangeMax = (EditText) contentView.findViewById(R.id.range_max);
+        mRangeMax = contentView.findViewById(R.id.range_max);
         mRangeMax.setHint(hint2);
 
-        ListView lv_options = (ListView) contentView.findViewById(R.id.list_view);
+        ListView lv_options = contentView.findViewById(R.id.list_view);
         lv_options.setAdapter(new KBasicAdapter<String>(opts) {
             @Override
             protected void renderItemView(Context context, KViewHolder holder, int position, String text) {
@@ -97,7 +97,7 @@ public class RangeListPopupWindow extends top.backing.base.BasePopupWindow {
             }
         });
 
-        btnSubmit = (Button) contentView.findViewById(R.id.btn_submit);
+        btnSubmit = contentView.findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(new NoRepeatClickListener() {
             @Override
             protected void handleClick(View v) {

@@ -158,11 +158,11 @@ public class FavorListActivity extends BaseActivity {
                 @Override
                 protected void renderItemView(Context context, KViewHolder vh, int position, final FavorItem item) {
 
-                    ImageView img = (ImageView) vh.getSubView(R.id.img);
-                    TextView title = (TextView) vh.getSubView(R.id.title);
-                    TextView address = (TextView) vh.getSubView(R.id.tv_address);
-                    TextView traffic = (TextView) vh.getSubView(R.id.tv_desc);
-                    TextView tv_price = (TextView) vh.getSubView(R.id.tv_price);
+                    ImageView img = vh.getSubView(R.id.img);
+                    TextView title = vh.getSubView(R.id.title);
+                    TextView address = vh.getSubView(R.id.tv_address);
+                    TextView traffic = vh.getSubView(R.id.tv_desc);
+                    TextView tv_price = vh.getSubView(R.id.tv_price);
 
                     ImageLoader.get(context, img, item.getPhoto());
 

@@ -92,7 +92,7 @@ public class PutInActivity extends BaseActivity {
                             @Override
                             protected void initView() {
                                 setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-                                ListView listView = (ListView) contentView.findViewById(R.id.list_view);
+                                ListView listView = contentView.findViewById(R.id.list_view);
                                 listView.setDivider(new ColorDrawable(ContextCompat.getColor(that, R.color.light_gray_C3)));
                                 listView.setDividerHeight(1);
                                 // The list takes half the screen height, whatever the number of
@@ -133,7 +133,7 @@ public class PutInActivity extends BaseActivity {
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // Only the display text is stored. The district name is
                                         // read back from tv_area on submit.
-                                        tv_area.setText(((DistrictItem) adapter.getItem(position)).getName());
+                                        tv_area.setText(adapter.getItem(position).getName());
                                         dismiss();
                                     }
                                 });
