@@ -314,8 +314,8 @@ public class MallListFragment extends BaseFragment {
                 @Override public void onDismiss() {
                   String firstSel = locationPopupWindow.getFirstSelection();
                   String secondSel = locationPopupWindow.getSecondSelection();
-                  String thridSel = locationPopupWindow.getThirdSelection();
-                  Logger.e(firstSel + "," + secondSel + "，" + thridSel);
+                  String thirdSel = locationPopupWindow.getThirdSelection();
+                  Logger.e(firstSel + "," + secondSel + "，" + thirdSel);
 
                   // The "区域" tab fills location and clears subway; any other tab does the reverse.
                   // The third selection wins over the second and is joined as "second-third". With
@@ -323,9 +323,9 @@ public class MallListFragment extends BaseFragment {
                   if ("区域".equals(firstSel)) {
                     params.setSubway(null);
 
-                    if (!"不限".equals(thridSel)) {
-                      ((TextView) v).setText(thridSel);
-                      params.setLocation(secondSel + "-" + thridSel);
+                    if (!"不限".equals(thirdSel)) {
+                      ((TextView) v).setText(thirdSel);
+                      params.setLocation(secondSel + "-" + thirdSel);
                     } else if (!"不限".equals(secondSel)) {
                       ((TextView) v).setText(secondSel);
                       params.setLocation(secondSel);
@@ -336,9 +336,9 @@ public class MallListFragment extends BaseFragment {
                   } else {
                     params.setLocation(null);
 
-                    if (!"不限".equals(thridSel)) {
-                      ((TextView) v).setText(thridSel);
-                      params.setSubway(secondSel + "-" + thridSel);
+                    if (!"不限".equals(thirdSel)) {
+                      ((TextView) v).setText(thirdSel);
+                      params.setSubway(secondSel + "-" + thirdSel);
                     } else if (!"不限".equals(secondSel)) {
                       ((TextView) v).setText(secondSel);
                       params.setSubway(secondSel);

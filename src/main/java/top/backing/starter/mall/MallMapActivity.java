@@ -91,18 +91,18 @@ public class MallMapActivity extends BaseActivity {
         .findFragmentById(R.id.map_frag);
     mTencentMap = mapFragment.getMap();
     // parseDouble throws on a null or non-numeric coordinate, which stops the map setup.
-    double studioLat = Double.parseDouble(detailVO.getBasic().getLatitude());
-    double studioLon = Double.parseDouble(detailVO.getBasic().getLongitude());
-    LatLng studioPosition = new LatLng(studioLat, studioLon);
-    CameraUpdate cameraSigma =
+    double mallLat = Double.parseDouble(detailVO.getBasic().getLatitude());
+    double mallLng = Double.parseDouble(detailVO.getBasic().getLongitude());
+    LatLng mallPosition = new LatLng(mallLat, mallLng);
+    CameraUpdate cameraUpdate =
         CameraUpdateFactory.newCameraPosition(new CameraPosition(
-            studioPosition,
+            mallPosition,
             16F,//感兴趣区域级别
             0F,//俯仰角0~45°（垂直地面为0°）
             0F//偏航角
         ));
-    mTencentMap.moveCamera(cameraSigma);
-    final Marker marker = mTencentMap.addMarker(new MarkerOptions(studioPosition)
+    mTencentMap.moveCamera(cameraUpdate);
+    final Marker marker = mTencentMap.addMarker(new MarkerOptions(mallPosition)
         .title(detailVO.getBasic().getName()));
     marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_red));
     marker.showInfoWindow();
@@ -181,8 +181,8 @@ public class MallMapActivity extends BaseActivity {
         case 0:
           title.setText("小区");
           // For example, housing "12" shows "约12个". Only the exact string "0" disables the item.
-          final String format1 = String.format("约%s个", mapinfo.getHousing());
-          value.setText(format1);
+          final String housingText = String.format("约%s个", mapinfo.getHousing());
+          value.setText(housingText);
           item.setEnabled(!"0".equals(mapinfo.getHousing()));
           item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class MallMapActivity extends BaseActivity {
                   // earlier tap.
                   DataListPopup popup = new DataListPopup(that);
                   popup.setTitle("小区");
-                  popup.setSubtitle(format1);
+                  popup.setSubtitle(housingText);
                   popup.setData(res.getData());
                   popup.showAsDropDown(btm_bar);
                 }
@@ -205,8 +205,8 @@ public class MallMapActivity extends BaseActivity {
           break;
         case 1:
           title.setText("写字楼");
-          final String format2 = String.format("约%s个", mapinfo.getOffice());
-          value.setText(format2);
+          final String officeText = String.format("约%s个", mapinfo.getOffice());
+          value.setText(officeText);
           item.setEnabled(!"0".equals(mapinfo.getOffice()));
           item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,7 +217,7 @@ public class MallMapActivity extends BaseActivity {
                   super.onNext(res);
                   DataListPopup popup = new DataListPopup(that);
                   popup.setTitle("写字楼");
-                  popup.setSubtitle(format2);
+                  popup.setSubtitle(officeText);
                   popup.setData(res.getData());
                   popup.showAsDropDown(btm_bar);
                 }
@@ -227,8 +227,8 @@ public class MallMapActivity extends BaseActivity {
           break;
         case 2:
           title.setText("地铁/公交车");
-          final String format3 = String.format("约%s个", mapinfo.getBusandsubway());
-          value.setText(format3);
+          final String busText = String.format("约%s个", mapinfo.getBusandsubway());
+          value.setText(busText);
           item.setEnabled(!"0".equals(mapinfo.getBusandsubway()));
           item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class MallMapActivity extends BaseActivity {
                   super.onNext(res);
                   DataListPopup popup = new DataListPopup(that);
                   popup.setTitle("地铁/公交车");
-                  popup.setSubtitle(format3);
+                  popup.setSubtitle(busText);
                   popup.setData(res.getData());
                   popup.showAsDropDown(btm_bar);
                 }
@@ -249,8 +249,8 @@ public class MallMapActivity extends BaseActivity {
           break;
         case 3:
           title.setText("医院/学校");
-          final String format4 = String.format("约%s个", mapinfo.getHospitalandschool());
-          value.setText(format4);
+          final String schoolText = String.format("约%s个", mapinfo.getHospitalandschool());
+          value.setText(schoolText);
           item.setEnabled(!"0".equals(mapinfo.getHospitalandschool()));
           item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -307,7 +307,7 @@ public class MallMapActivity extends BaseActivity {
 
                   };
                   popup.setTitle("医院/学校");
-                  popup.setSubtitle(format4);
+                  popup.setSubtitle(schoolText);
                   popup.setData(res.getData());
                   popup.list_view.setOnScrollListener(popup);
                   popup.showAsDropDown(btm_bar);
@@ -452,14 +452,14 @@ public class MallMapActivity extends BaseActivity {
           double lat = Double.parseDouble(item.getLat());
           double lng = Double.parseDouble(item.getLng());
           final LatLng latLng = new LatLng(lat, lng);
-          CameraUpdate cameraSigma =
+          CameraUpdate cameraUpdate =
               CameraUpdateFactory.newCameraPosition(new CameraPosition(
                   latLng,
                   16F,//感兴趣区域级别
                   0F,//俯仰角0~45°（垂直地面为0°）
                   0F//偏航角
               ));
-          mTencentMap.moveCamera(cameraSigma);
+          mTencentMap.moveCamera(cameraUpdate);
 
           Marker marker = mTencentMap.addMarker(new MarkerOptions(latLng));
           marker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_blue));

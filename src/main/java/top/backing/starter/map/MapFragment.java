@@ -151,10 +151,10 @@ public class MapFragment extends BaseFragment {
                 // Every marker comes from render(), which always sets a MapCountItem tag.
                 MapCountItem item = (MapCountItem) marker.getTag();
 
-                int zoom = params.getLevel(); // 缩放级别
+                int level = params.getLevel(); // 缩放级别
                 // Level 3 is the deepest level, so clicking there opens the shop preview instead
                 // of drilling further.
-                if (zoom >= 3) {
+                if (level >= 3) {
                     showShopInfo(item);
                     return false;
                 }
@@ -162,7 +162,7 @@ public class MapFragment extends BaseFragment {
                 // Drill one level deeper around the clicked cluster. setCenter moves the camera to
                 // that level's zoom, for example level 1 to zoom 12. That zoom maps back to the
                 // same level, so the camera callback does not fetch a second time.
-                params.setLevel(zoom + 1);
+                params.setLevel(level + 1);
                 params.setLat(String.valueOf(item.getLat()));
                 params.setLng(String.valueOf(item.getLng()));
                 fetchData();
@@ -409,20 +409,20 @@ public class MapFragment extends BaseFragment {
     /**
      * A new popup is built on each click, bound to the clicked shop.
      */
-    private void showShopInfo(MapCountItem marker) {
-        ShopInfoPopupWindow shopInfoPopupWindow = new ShopInfoPopupWindow(context, marker);
+    private void showShopInfo(MapCountItem shop) {
+        ShopInfoPopupWindow shopInfoPopupWindow = new ShopInfoPopupWindow(context, shop);
         shopInfoPopupWindow.showAsDropDown(anchor);
     }
 
     // 设置地图中心点
-    private void setCenter(int zoom, double latitude, double longitude) {
+    private void setCenter(int level, double latitude, double longitude) {
         LatLng latLng = new LatLng(latitude, longitude);
         // Inverse of the level mapping in the camera listener: 0 to 9, 1 to 12, 2 to 14, and any
         // other value to 18. Each zoom lands inside its own level's range.
-        int level = zoom == 0 ? 9 : zoom == 1 ? 12 : zoom == 2 ? 14 : 18;
-        CameraUpdate newCameraPosition =
-                CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, level, 0, 0));
-        tencentMap.moveCamera(newCameraPosition);
+        int zoom = level == 0 ? 9 : level == 1 ? 12 : level == 2 ? 14 : 18;
+        CameraUpdate cameraUpdate =
+                CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, zoom, 0, 0));
+        tencentMap.moveCamera(cameraUpdate);
     }
 
 

@@ -51,9 +51,9 @@ public class LoginPopupWindow extends BasePopupWindow {
                 // 设置pop窗口的软键盘弹出方式
                 setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-                InputMethodManager m = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (m != null) {
-                    m.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.toggleSoftInput(1000, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         }, 10);

@@ -28,15 +28,15 @@ public class RangeListPopupWindow extends top.backing.base.BasePopupWindow {
     private Button     btnSubmit;
 
     public RangeListPopupWindow(Context context, final List<String> opts,
-                                String hint1, String hint2, final String prefix, final String suffix) {
+                                String minHint, String maxHint, final String prefix, final String suffix) {
         super(context);
         this.selection = "不限";
 
         mRangeMin = contentView.findViewById(R.id.range_min);
-        mRangeMin.setHint(hint1);
+        mRangeMin.setHint(minHint);
 
         mRangeMax = contentView.findViewById(R.id.range_max);
-        mRangeMax.setHint(hint2);
+        mRangeMax.setHint(maxHint);
 
         ListView lv_options = contentView.findViewById(R.id.list_view);
         lv_options.setAdapter(new KBasicAdapter<String>(opts) {

@@ -102,11 +102,11 @@ public class PutInActivity extends BaseActivity {
                                         DisplayUtils.getScreenHeight(that) / 2));
 
                                 // 获取区域，跳过第一项
-                                ArrayList<DistrictItem> tmp = meta.getLocation().getDistricts();
+                                ArrayList<DistrictItem> districts = meta.getLocation().getDistricts();
                                 // The districts list needs at least one entry, because subList(1,
                                 // size) throws on an empty list. With n entries, n − 1 rows are
                                 // shown.
-                                final KBasicAdapter<DistrictItem> adapter = new KBasicAdapter<DistrictItem>(tmp.subList(1, tmp.size())) {
+                                final KBasicAdapter<DistrictItem> adapter = new KBasicAdapter<DistrictItem>(districts.subList(1, districts.size())) {
                                     @Override
                                     protected void renderItemView(Context context, KViewHolder vh, int position, DistrictItem item) {
                                         TextView text = (TextView) vh.getConvertView();
