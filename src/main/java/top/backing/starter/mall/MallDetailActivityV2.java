@@ -403,7 +403,7 @@ public class MallDetailActivityV2 extends AppCompatActivity {
                 @Override
                 public void onBindViewHolder(@NonNull KViewHolder holder, int position) {
                     if (position >= dataSrc.size()) {
-                        holder.itemView.setLayoutParams(new VirtualLayoutManager.LayoutParams(-1, -2));
+                        holder.itemView.setLayoutParams(new VirtualLayoutManager.LayoutParams(VirtualLayoutManager.LayoutParams.MATCH_PARENT, VirtualLayoutManager.LayoutParams.WRAP_CONTENT));
                         holder.getSubView(R.id.btn_more).setOnClickListener(new NoRepeatClickListener() {
                             @Override
                             protected void handleClick(View v) {
@@ -488,8 +488,6 @@ public class MallDetailActivityV2 extends AppCompatActivity {
         TextView tv_shops = intro_view.findViewById(R.id.tv_shops);
         GridLayout img_gallery = intro_view.findViewById(R.id.img_gallery);
         TextView tv_intro = intro_view.findViewById(R.id.tv_intro);
-
-        basicInfo = detailVO.getBasic();
 
         tv_complete.setText(StringHandler.avoidNull(basicInfo.getCompletiontime()));
         tv_address1.setText(StringHandler.avoidNull(basicInfo.getAddress()));

@@ -118,7 +118,6 @@ public class MallMapActivity extends BaseActivity {
           title.setText(getPageName());
 
           //view监听
-          final TextView btn_street = infoContent.findViewById(R.id.btn_street);
           infoContent.setOnClickListener(new NoRepeatClickListener() {
             @Override
             protected void handleClick(View v) {
@@ -417,7 +416,6 @@ public class MallMapActivity extends BaseActivity {
 
           holder.getConvertView().setBackgroundColor(
               item.expand ? ContextCompat.getColor(that, R.color.light_gray_F2) : Color.WHITE);
-          return;
         }
 
         @Override

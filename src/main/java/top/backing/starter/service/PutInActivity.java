@@ -118,11 +118,6 @@ public class PutInActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public int getCount() {
-                                        return super.getCount();
-                                    }
-
-                                    @Override
                                     protected int getItemLayoutId(int viewType) {
                                         return R.layout.popup_list_item;
                                     }
